@@ -1,0 +1,9 @@
+/*
+ * Empty subclass; all behavior is inherited from UnityPlayerNativeActivity.
+ */
+package com.pelvavik.twentypk.warprinces;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity
+{
+
+}
