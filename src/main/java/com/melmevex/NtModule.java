@@ -506,13 +506,13 @@ public abstract class NtModule {
      */
     public static String getIMEI()
     {
-        // Starts empty and is returned unchanged when the permission branch is skipped or an
+        // Starts empty and is returned unchanged when READ_PHONE_STATE is not granted or an
         // exception occurs, so callers must handle an empty id.
         String deviceId = "";
         try
         {
             int permissionState = UnityPlayer.currentActivity.checkPermission(Manifest.permission.READ_PHONE_STATE, 0,0);
-            if(permissionState != 0)
+            if(permissionState == 0)
             {
                 TelephonyManager tm = (TelephonyManager) (UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE));
                 deviceId = tm.getDeviceId();

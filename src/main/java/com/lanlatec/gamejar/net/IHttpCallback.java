@@ -1,0 +1,6 @@
+package com.lanlatec.gamejar.net;
+
+public interface IHttpCallback {
+
+    void onResponse(String result);
+}
