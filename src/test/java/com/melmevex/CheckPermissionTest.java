@@ -51,7 +51,7 @@ public class CheckPermissionTest {
                 new int[] {PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(gate.getString(R.string.permissionTips), shadowOf(dialog).getMessage());
-        assertEquals(gate.getString(R.string.exitno), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+        assertEquals(gate.getString(R.string.goSettings), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
