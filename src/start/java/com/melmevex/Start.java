@@ -43,7 +43,7 @@ public class Start {
                 Activity main = Device.launch();
                 System.out.println("launched " + main.getClass().getName());
                 NtModule.SetAuthInfo();
-                NtModule.SendUnityLog("network " + NtModule.isNetworkAvailable(main) + ", device " + NtModule.getIMEI());
+                NtModule.SendUnityLog("network " + NtModule.isNetworkAvailable(main));
 
                 NtModule.applicationStartup("{\"app\":\"warprinces\"}");
                 Device.runUntil(() -> Device.logs("tmkj").contains("onInitSuccess") || Device.logs("tmkj").contains("onInitFail"));
