@@ -70,6 +70,11 @@ public final class Device {
         }
     }
 
+    /** Whether NtModuleSDK has logged the SDK's answer to start-up, success or failure. */
+    public static boolean sdkAnswered() {
+        return logs("tmkj").contains("onInitSuccess") || logs("tmkj").contains("onInitFail");
+    }
+
     /** The messages logged under tag so far. */
     public static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();

@@ -46,7 +46,7 @@ public class Start {
                 NtModule.SendUnityLog("network " + NtModule.isNetworkAvailable(main));
 
                 NtModule.applicationStartup("{\"app\":\"warprinces\"}");
-                Device.runUntil(() -> Device.logs("tmkj").contains("onInitSuccess") || Device.logs("tmkj").contains("onInitFail"));
+                Device.runUntil(Device::sdkAnswered);
                 print();
 
                 NtModule.authLogin("{}", "OnLogin");

@@ -25,11 +25,7 @@ final class Sdk {
     static void start() {
         Device.launch();
         NtModule.applicationStartup("{}");
-        Device.runUntil(Sdk::answered);
-    }
-
-    static boolean answered() {
-        return Device.logs("tmkj").contains("onInitSuccess") || Device.logs("tmkj").contains("onInitFail");
+        Device.runUntil(Device::sdkAnswered);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
