@@ -83,9 +83,9 @@ public class CheckPermission extends Activity
             case MY_PERMISSION_REQUEST_CODE:
             {
                 // 只要有一个权限没有被授予, 则打开应用详情
-                boolean allGranted = true;
-                // If the request is interrupted, grantResults can arrive empty; the loop then
-                // never runs and allGranted stays true, so doBackup is called.
+                // If the request is interrupted, grantResults arrives empty and nothing counts as
+                // granted.
+                boolean allGranted = grantResults.length > 0;
                 for (int result : grantResults)
                 {
                     if (result != PackageManager.PERMISSION_GRANTED)

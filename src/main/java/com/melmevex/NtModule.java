@@ -306,7 +306,7 @@ public abstract class NtModule {
         }
         else
         {
-            System.console().printf("OnRoleEnterGame when mModule is null");
+            System.out.println("OnRoleEnterGame when mModule is null");
         }
     }
 
@@ -321,7 +321,7 @@ public abstract class NtModule {
         }
         else
         {
-            System.console().printf("OnRoleLevelChanged when mModule is null");
+            System.out.println("OnRoleLevelChanged when mModule is null");
         }
     }
 

@@ -110,6 +110,7 @@ public class ReportData {
 			levelinfo = parseParameter(levelinfo, jo, "levelinfo");
 			battleid = parseParameter(battleid, jo, "battleid");
 			costtime = parseParameter(costtime, jo, "costtime");	
+			localtime = parseParameter(localtime, jo, "localtime");
 
 			// Only selectServer, register, login and upgrade notify NtModule; the other cases just
 			// record the type. An unrecognised string changes nothing.

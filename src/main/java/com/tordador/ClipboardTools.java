@@ -18,22 +18,26 @@ public class ClipboardTools {
         new Thread(new Runnable() {
             public void run() {
                Looper.prepare();
-               m_handler = new Handler() {
+               Handler handler = m_handler = new Handler() {
                     public void handleMessage(Message msg) {
                         clipboard =
                                 (ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("data", text);
                         clipboard.setPrimaryClip(clipData);
+                        Looper.myLooper().quit();
                     }
                 };
                Message msg = new Message();
-               m_handler.sendMessage(msg);
+               handler.sendMessage(msg);
                Looper.loop();
             }
         }).start();
     }
 
     public String getTextFromClipboard() {
+        if (clipboard == null) {
+            clipboard = (ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        }
         if (clipboard != null
                 && clipboard.hasPrimaryClip()
                 && clipboard.getPrimaryClipDescription()

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -95,15 +97,22 @@ public class NtModuleTest {
         assertFalse(NtModule.authIsGuest());
         assertEquals("", NtModule.authGetNickname());
         assertEquals("", NtModule.iapGetPlatformUserInfo());
+        NtModule.OnRoleEnterGame(ReportData.Instance());
+        NtModule.OnRoleLevelChanged(ReportData.Instance());
     }
 
     @Test
     public void clipboardGivesBackTheCopiedText() throws Exception {
-        Device.launch();
+        Activity main = Device.launch();
         ClipboardTools tools = new ClipboardTools();
         assertEquals("null", tools.getTextFromClipboard());
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("data", "code-7"));
+        assertEquals("code-7", tools.getTextFromClipboard());
         tools.copyTextToClipboard("invite-42");
         Device.runUntil(() -> "invite-42".equals(tools.getTextFromClipboard()));
+        // the copying thread ends once the text is copied
+        Device.runUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(ClipboardTools.class.getName())));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melmevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -113,9 +118,47 @@ public class SdkStartupTest {
     }
 
     @Test
+    public void serverAnswerWithoutItsMessageFailsStartup() throws Exception {
+        server = Device.serve("500", null, 0, 0, null);
+        Sdk.start();
+        assertTrue(Device.logs("tmkj").contains("onInitFail"));
+    }
+
+    @Test
     public void failedDownloadShowsTheErrorDialog() throws Exception {
         server = Device.serve("200", "", 26, 0, null);
         startOn(ConnectivityManager.TYPE_WIFI);
         Device.runUntil(() -> dialogTitled("錯誤提示"));
+    }
+
+    @Test
+    public void downloadThatIsNoPluginShowsTheErrorDialogAndIsDropped() throws Exception {
+        server = Device.serve("200", "", 26, 0, new File("pom.xml"));
+        Activity main = startOn(ConnectivityManager.TYPE_WIFI);
+        Device.runUntil(() -> dialogTitled("錯誤提示"));
+        assertFalse(plugin(main).exists());
+    }
+
+    @Test
+    public void downloadAddressWithoutSchemeIsFetchedOverTls() throws Exception {
+        try (ServerSocket plugins = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server = Device.serve("200", "", 26, 0, null);
+            server.setDownloadUrl("127.0.0.1:" + plugins.getLocalPort() + "/sdk/plugin.apk");
+            startOn(ConnectivityManager.TYPE_WIFI);
+            plugins.setSoTimeout(20);
+            Socket[] download = new Socket[1];
+            Device.runUntil(() -> {
+                try {
+                    download[0] = plugins.accept();
+                } catch (IOException e) {
+                    // not connected yet
+                }
+                return download[0] != null;
+            });
+            try (Socket socket = download[0]) {
+                assertEquals("a TLS handshake record", 0x16, socket.getInputStream().read());
+            }
+            Device.runUntil(() -> dialogTitled("錯誤提示"));
+        }
     }
 }

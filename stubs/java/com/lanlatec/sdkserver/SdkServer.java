@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK vendor's server, on this machine's loopback: it answers the latest plugin
  * version request (GET /sdk/latestVersion) from what it is started with, and serves the plugin file
- * at the download URL it gives (GET /sdk/plugin.apk; 404 when there is no file).
+ * at the download URL it gives (GET /sdk/plugin.apk; 404 when there is no file), unless it is told
+ * to give another download address.
  */
 package com.lanlatec.sdkserver;
 
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 public class SdkServer {
 
     private final HttpServer server;
+    private volatile String downloadUrl;
 
     /**
      * respCode "200" answers versionCode, forceUpdate and the download URL; any other code answers
@@ -36,7 +38,7 @@ public class SdkServer {
                 if ("200".equals(respCode)) {
                     answer.put("data", new JSONObject()
                             .put("versionCode", String.valueOf(versionCode))
-                            .put("downloadUrl", getBaseUrl() + "sdk/plugin.apk")
+                            .put("downloadUrl", downloadUrl)
                             .put("forceUpdate", forceUpdate));
                 }
                 send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
@@ -52,6 +54,12 @@ public class SdkServer {
             }
         });
         server.start();
+        downloadUrl = getBaseUrl() + "sdk/plugin.apk";
+    }
+
+    /** Gives url as the download address from now on. */
+    public void setDownloadUrl(String url) {
+        downloadUrl = url;
     }
 
     public String getBaseUrl() {

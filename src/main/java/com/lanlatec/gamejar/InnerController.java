@@ -164,6 +164,7 @@ public class InnerController {
                     parseLatestSdkInfoJson(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HostInterfaceManager.getInstance().getOnInitCallback().onInitFail();
                 }
             }
         }).httpGet();
@@ -180,7 +181,7 @@ public class InnerController {
                 force = data.getInt("forceUpdate");
             }
             if (!updatePath.startsWith("http")) {
-                updatePath = "http://" + updatePath;
+                updatePath = "https://" + updatePath;
             }
             handleByVersion();
         } else {
@@ -366,7 +367,7 @@ public class InnerController {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                if (listener != null && error) {
+                if (listener != null) {
                     listener.onError();
                 }
             }

@@ -22,8 +22,8 @@ public class IOUtils
 	public static String CORE_NAME = "20pk_sdk.apk";
 
 	/**
-	 * If the asset cannot be opened, is stays null; in2out then fails on read, but still closes os
-	 * and calls loadPlug.
+	 * If the asset cannot be opened, is stays null; in2out then fails on read, closes os and does
+	 * not call loadPlug, and the destination file is deleted.
 	 */
 	public static void copyCore(Activity act, boolean dyload)
 	{
@@ -58,6 +58,7 @@ public class IOUtils
 		catch (Throwable e)
 		{
 			e.printStackTrace();
+			new File(getDestPath(act)).delete();
 		}
 	}
 
@@ -106,11 +107,12 @@ public class IOUtils
 	}
 
 	/**
-	 * Copies in 1024-byte chunks and closes both streams. loadPlug always runs afterwards, even
-	 * after a failed copy, so writeToFile also triggers loadPlug(false).
+	 * Copies in 1024-byte chunks and closes both streams. loadPlug runs afterwards only when the
+	 * copy succeeded, so writeToFile also triggers loadPlug(false); a failed copy is thrown.
 	 */
-	public static void in2out(InputStream in, OutputStream os, boolean dyload)
+	public static void in2out(InputStream in, OutputStream os, boolean dyload) throws IOException
 	{
+		boolean copied = false;
 		try
 		{
 			byte[] buffer = new byte[1024];
@@ -120,10 +122,12 @@ public class IOUtils
 			{
 				os.write(buffer, 0, length);
 			}
+			copied = true;
 		}
 		catch (Throwable e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -149,7 +153,10 @@ public class IOUtils
 					e.printStackTrace();
 				}
 			}
-			InnerController.getInstance().loadPlug(dyload);
+			if (copied)
+			{
+				InnerController.getInstance().loadPlug(dyload);
+			}
 		}
 	}
 
@@ -194,6 +201,7 @@ public class IOUtils
 		}
 		catch (Throwable e)
 		{
+			new File(newPath).delete();
 			throw e;
 		}
 	}

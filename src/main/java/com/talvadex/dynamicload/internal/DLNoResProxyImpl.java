@@ -60,8 +60,7 @@ public class DLNoResProxyImpl {
 			Log.d(TAG, "instance = " + localObject);
 
 			// The proxy is linked to the plugin first, then the plugin to the proxy, and only then
-			// does onCreate run. Any exception is printed and swallowed, so mPluginActivity may
-			// stay null.
+			// does onCreate run. Any exception is printed and the proxy activity finishes.
 			mPluginActivity.attach(mProxyActivity, mPluginPackage);
 
 			Bundle bundle = new Bundle();
@@ -70,6 +69,7 @@ public class DLNoResProxyImpl {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mProxyActivity.finish();
 		}
 	}
 
