@@ -53,8 +53,8 @@ public class SdkServer {
                 send(exchange, 404, new byte[0]);
             }
         });
-        server.start();
         downloadUrl = getBaseUrl() + "sdk/plugin.apk";
+        server.start();
     }
 
     /** Gives url as the download address from now on. */
