@@ -1,8 +1,8 @@
 /*
  * Gates app start on the external-storage write permission before handing off to MainActivity.
- * onCreate calls intiEvent, which either forwards at once when the permission is already held or
+ * onCreate calls initEvent, which either forwards at once when the permission is already held or
  * asks the system for it. The system's answer arrives in onRequestPermissionsResult under the same
- * request code. A full grant leads to doBackup, which starts MainActivity and finishes this
+ * request code. A full grant leads to startMainActivity, which opens MainActivity and finishes this
  * activity; a refusal shows a dialog offering the app's system settings page.
  */
 package com.melmevex;
@@ -36,16 +36,16 @@ public class CheckPermission extends Activity
     protected void onCreate(@Nullable Bundle savedInstanceState )
     {
         super.onCreate(savedInstanceState);
-        intiEvent();
+        initEvent();
     }
 
 
-    public void intiEvent()
+    public void initEvent()
     {
         String[] keys = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if(checkPermissionAllGranted(keys))
         {
-            doBackup();
+            startMainActivity();
         }
         else
         {
@@ -96,7 +96,7 @@ public class CheckPermission extends Activity
                 }
                 if (allGranted)
                 {
-                    doBackup();
+                    startMainActivity();
                 }
                 else
                 {
@@ -106,7 +106,7 @@ public class CheckPermission extends Activity
         }
     }
 
-    private void doBackup()
+    private void startMainActivity()
     {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
