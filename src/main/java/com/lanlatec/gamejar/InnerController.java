@@ -107,8 +107,8 @@ public class InnerController {
         Class<?> logOutUtilClazz = null;
         try {
             logOutUtilClazz = Class.forName("com.lanlatec.gamedmw.util.LogOutUtil", true, dlPluginPackage.classLoader);
-            Method init = logOutUtilClazz.getDeclaredMethod("logOut", Context.class);
-            init.invoke(null, gameActivity);
+            Method logOut = logOutUtilClazz.getDeclaredMethod("logOut", Context.class);
+            logOut.invoke(null, gameActivity);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("ccc",e.toString());
@@ -253,7 +253,7 @@ public class InnerController {
 
     private void updateSDKPlugin() {
         if (Utils.isWifiEnable(gameActivity)) {
-            executor.execute(new DownloadPluginRunable());
+            executor.execute(new DownloadPluginRunnable());
         } else {
             showAlertDialog();
         }
@@ -268,7 +268,7 @@ public class InnerController {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                executor.execute(new DownloadPluginRunable());
+                executor.execute(new DownloadPluginRunnable());
             }
         });
 
@@ -293,7 +293,7 @@ public class InnerController {
         return force == 1;
     }
 
-    private class DownloadPluginRunable implements Runnable {
+    private class DownloadPluginRunnable implements Runnable {
         @Override
         public void run() {
             downloadPluginFile(new SDKPluginUpdateListener(gameActivity));
@@ -326,20 +326,20 @@ public class InnerController {
 			/*
 			 * 获取总长度
 			 */
-            long totolSize = conn.getContentLength();
+            long totalSize = conn.getContentLength();
     		/*
 			* 写入本地文件
 			*/
             fos = new FileOutputStream(tempPath);
             byte[] buffer = new byte[1024];//缓冲区
             int len;
-            long process = 0;
+            long progress = 0;
             while (!cancelUpdate.get() && (len = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
-                process += len;
+                progress += len;
 
                 if(listener!=null && !cancelUpdate.get()) {
-                    listener.onProgress(process, totolSize);
+                    listener.onProgress(progress, totalSize);
                 }
             }
         } catch (Exception e) {
@@ -375,7 +375,7 @@ public class InnerController {
     }
 
     public void startGooglePlayPayConnection(OnGooglePlayPayListener googlePlayPayListener) {
-       if (isInit())return;
+       if (isNotInit())return;
         if (googlePlayPay != null){
             return;
         }
@@ -388,7 +388,7 @@ public class InnerController {
             Log.i("ccc", e.toString());
         }
     }
-    private boolean isInit() {
+    private boolean isNotInit() {
         if(!isInit){
             Toast.makeText(gameActivity, "請先初始化", Toast.LENGTH_SHORT).show();
             return true;
@@ -413,7 +413,7 @@ public class InnerController {
     }
 
     public void googlePlayPay(GooglePayInfo20pk googlePayInfo20pk) {
-        if (isInit())return;
+        if (isNotInit())return;
         if (googlePlayPay == null) {
             Toast.makeText(gameActivity, "請先開始Google Play連接", Toast.LENGTH_SHORT).show();
             return;
@@ -494,9 +494,8 @@ public class InnerController {
         if (googlePlayPay == null){
             return;
         }
-        Class<?> googlePlayPayClazz = getGooglePlayPay();
         try {
-            Method method = googlePlayPayClazz
+            Method method = getGooglePlayPay()
                     .getDeclaredMethod("consumeAsync",String.class);
             method.invoke(googlePlayPay, purchaseToken);
         } catch (Exception e) {
