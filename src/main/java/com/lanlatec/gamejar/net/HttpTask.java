@@ -49,15 +49,14 @@ class HttpTask extends AsyncTask<String, Void, String> {
 	 * Built once per class load from the default trust factory; holds null if that factory cannot
 	 * be created.
 	 */
-	static TrustManager[] xtmArray = defaultTrustManagers();
+	static TrustManager[] trustManagers = defaultTrustManagers();
 
 	private static final HostnameVerifier PLATFORM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
 	/**
-	 * Despite its name, this delegates every check to the platform default verifier captured when
-	 * the class loads.
+	 * Delegates every check to the platform default verifier captured when the class loads.
 	 */
-	static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static HostnameVerifier PLATFORM_VERIFY = new HostnameVerifier() {
 		public boolean verify(String hostname, SSLSession session) {
 			return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
 		}
@@ -99,7 +98,6 @@ class HttpTask extends AsyncTask<String, Void, String> {
 			return null;
 		}
 		String result_str = "";
-		int response = 0;
 		InputStreamReader in = null;
 		HttpURLConnection conn = null;
 		try {
@@ -109,9 +107,7 @@ class HttpTask extends AsyncTask<String, Void, String> {
 				conn = (HttpURLConnection) url.openConnection();
 				break;
 			case HTTPS:
-				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-
-				conn = https;
+				conn = (HttpsURLConnection) url.openConnection();
 				break;
 
 			default:
@@ -137,21 +133,18 @@ class HttpTask extends AsyncTask<String, Void, String> {
 				// The body must be written before connect(); mParams must be non-null here or
 				// getBytes throws.
 				DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-				String content = mParams;
-				byte[] bypes = content.getBytes("utf-8");
-				out.write(bypes);
+				out.write(mParams.getBytes("utf-8"));
 				out.flush();
 				out.close();
 
 				break;
 			}
 			conn.connect();
-			response = conn.getResponseCode();
-			responseCode = response;
-			LogUtil.i("responseCode==" + response);
+			responseCode = conn.getResponseCode();
+			LogUtil.i("responseCode==" + responseCode);
 			// Only a 200 body is read; every line gets a trailing "\n", so "a\nb" comes back as
 			// "a\nb\n".
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				in = new InputStreamReader(conn.getInputStream());
 				BufferedReader buffer = new BufferedReader(in);
 				String inputLine = null;
