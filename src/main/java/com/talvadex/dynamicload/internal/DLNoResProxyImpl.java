@@ -51,13 +51,11 @@ public class DLNoResProxyImpl {
 		try {
 			// The plugin class needs a public no-argument constructor. The proxy activity must
 			// implement DLAttachable.
-			Object localObject = getClassLoader().loadClass(mClass)
-					.getConstructor(new Class[] {}).newInstance(new Object[] {});
-
-			mPluginActivity = (DLPlugin) localObject;
+			mPluginActivity = (DLPlugin) getClassLoader().loadClass(mClass)
+					.getConstructor().newInstance();
 			((DLAttachable) mProxyActivity).attach(mPluginActivity,
 					mPluginManager);
-			Log.d(TAG, "instance = " + localObject);
+			Log.d(TAG, "instance = " + mPluginActivity);
 
 			// The proxy is linked to the plugin first, then the plugin to the proxy, and only then
 			// does onCreate run. Any exception is printed and the proxy activity finishes.
