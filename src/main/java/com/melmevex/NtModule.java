@@ -512,7 +512,7 @@ public abstract class NtModule {
         try
         {
             int permissionState = UnityPlayer.currentActivity.checkPermission(Manifest.permission.READ_PHONE_STATE, 0,0);
-            if(permissionState == 0)
+            if(permissionState == PackageManager.PERMISSION_GRANTED)
             {
                 TelephonyManager tm = (TelephonyManager) (UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE));
                 deviceId = tm.getDeviceId();
@@ -542,7 +542,7 @@ public abstract class NtModule {
             // if the algorithm or charset is unavailable, the catch falls through to the
             // empty-string return.
             byte[] array = md.digest(md5.getBytes("UTF-8"));
-            return bytesToHex1(array);
+            return bytesToHex(array);
         }
         catch (java.security.NoSuchAlgorithmException | java.io.UnsupportedEncodingException e)
         {
@@ -550,14 +550,14 @@ public abstract class NtModule {
         return "";
     }
 
-    private static String bytesToHex1(byte[] md5Bytes)
+    private static String bytesToHex(byte[] md5Bytes)
     {
         StringBuilder hexValue = new StringBuilder();
         for (int i = 0; i < md5Bytes.length ; i++)
         {
             // Masking with 0xff maps the signed byte into 0..255, so -1 becomes 255 and prints as
             // ff instead of a negative value.
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             // Pads single-digit values so each byte gives exactly two hex digits: byte 10 gives 0
             // then a, i.e. 0a.
             if (val < 16)

@@ -62,8 +62,6 @@ public class NtModuleSDK implements OnLoginListener,OnAggregatePayLisener {
             String productName = result.getString("productName");
             String productID =  result.getString("productID");
             int price   = Integer.parseInt(result.getString("price"));
-            String strPrice = Integer.toString(price);
-            String expandStr = orderSerial + ":" + productID;
             // PayByGoogle comes from the manifest during applicationStartup and defaults to 0, so
             // only an explicit 1 takes the Google Play path; any other value builds a self-pay
             // order.
@@ -288,14 +286,13 @@ public class NtModuleSDK implements OnLoginListener,OnAggregatePayLisener {
     @Override
     public void onLoginSuccess(UserInfo20pk userInfo) {
         String uid = userInfo.getUid();
-        String userName = userInfo.getUsername();
-        String Token = userInfo.getVtoken();
+        String token = userInfo.getVtoken();
         JSONObject loginRes = new JSONObject();
         try
         {
             // Unity gets a single token string built from both ids: uid 42 and vtoken abc give
             // 42:abc, and result "0" marks success.
-            loginRes.put("token", uid+":"+Token);
+            loginRes.put("token", uid+":"+token);
             loginRes.put("result", "0");
             UnityPlayer.UnitySendMessage("NtModule", authLogin_callback, loginRes.toString());
         }
@@ -310,21 +307,18 @@ public class NtModuleSDK implements OnLoginListener,OnAggregatePayLisener {
     public void onLoginFailed(ErrorInfo20pk errorInfo) {
         // Failure and cancel are only logged; no message goes to Unity, so the Unity caller gets
         // no reply on these paths.
-        int code = errorInfo.getCode() ;
         String msg = errorInfo.getDesc();
         Log.d("tmkj","onLoginFailed: "+msg);
     }
 
     @Override
     public void onLoginCancel(ErrorInfo20pk errorInfo) {
-        int code = errorInfo.getCode() ;
         String msg = errorInfo.getDesc();
         Log.d("tmkj","onLoginCancel: "+msg);
     }
 
     @Override
     public void onLogOut(ErrorInfo20pk errorInfo) {
-        int code = errorInfo.getCode() ;
         String msg = errorInfo.getDesc();
         // Notifies Unity's fixed _OnLoginOut method with an empty message rather than any stored
         // callback name.

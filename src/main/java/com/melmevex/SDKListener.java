@@ -12,11 +12,11 @@ public class SDKListener {
 	public void onLoginSuccessful(String userName, String token, String userId)
 	{
 		// For example, userName "abc" and userId "42" give the token "abc:42".
-		String SDKLoginToken = userName+":"+userId;
+		String loginToken = userName+":"+userId;
 		
 		JSONObject json = new JSONObject();
 		try {
-	    	json.put("token", SDKLoginToken);
+	    	json.put("token", loginToken);
 	    	// A result of "0" is sent with every successful login.
 	    	json.put("result", "0");
 	    	UnityPlayer.UnitySendMessage("NtModule",
