@@ -533,7 +533,7 @@ public abstract class NtModule {
         return deviceId;
     }
 
-    public static String getMD5(String md5)
+    public static String getMD5(String text)
     {
         try
         {
@@ -541,7 +541,7 @@ public abstract class NtModule {
             // MD5 yields 16 bytes, so a successful result is always 32 lowercase hex characters;
             // if the algorithm or charset is unavailable, the catch falls through to the
             // empty-string return.
-            byte[] array = md.digest(md5.getBytes("UTF-8"));
+            byte[] array = md.digest(text.getBytes("UTF-8"));
             return bytesToHex(array);
         }
         catch (java.security.NoSuchAlgorithmException | java.io.UnsupportedEncodingException e)

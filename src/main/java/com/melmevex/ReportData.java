@@ -73,11 +73,11 @@ public class ReportData {
 	 * their earlier values. If the JSON cannot be parsed, every field and statusType stay
 	 * unchanged.
 	 */
-	public void SetReportData(String AString) {
+	public void SetReportData(String json) {
 	
 		JSONObject jo;
 		try {
-			jo = new JSONObject(AString);
+			jo = new JSONObject(json);
 			
 			// An empty fallback means a missing statusType matches no case, so statusType keeps
 			// its previous value.
