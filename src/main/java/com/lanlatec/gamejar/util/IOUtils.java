@@ -34,9 +34,9 @@ public class IOUtils
 			{
 				is = act.getAssets().open(CORE_NAME);
 			}
-			catch (IOException e1)
+			catch (IOException e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 
 			String destFile = getDestPath(act);
