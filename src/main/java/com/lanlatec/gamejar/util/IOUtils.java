@@ -112,7 +112,6 @@ public class IOUtils
 	 */
 	public static void in2out(InputStream in, OutputStream os, boolean dyload) throws IOException
 	{
-		boolean copied = false;
 		try
 		{
 			byte[] buffer = new byte[1024];
@@ -122,7 +121,6 @@ public class IOUtils
 			{
 				os.write(buffer, 0, length);
 			}
-			copied = true;
 		}
 		catch (Throwable e)
 		{
@@ -153,11 +151,8 @@ public class IOUtils
 					e.printStackTrace();
 				}
 			}
-			if (copied)
-			{
-				InnerController.getInstance().loadPlug(dyload);
-			}
 		}
+		InnerController.getInstance().loadPlug(dyload);
 	}
 
 	/**
